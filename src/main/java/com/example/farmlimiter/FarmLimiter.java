@@ -256,7 +256,7 @@ public class FarmLimiter extends JavaPlugin {
             priority += 100;
         }
 
-        if (entity instanceof Tameable && ((Tameable) entity).isTamed()) {
+        if (entity instanceof Tameable tameable && tameable.isTamed()) {
             priority += 80;
         }
 
@@ -274,11 +274,11 @@ public class FarmLimiter extends JavaPlugin {
             }
         }
 
-        if (entity instanceof Ageable && !((Ageable) entity).isAdult()) {
+        if (entity instanceof Ageable ageable && !ageable.isAdult()) {
             priority += 40;
         }
 
-        if (entity instanceof LivingEntity && ((LivingEntity) entity).isLeashed()) {
+        if (entity instanceof LivingEntity living && living.isLeashed()) {
             priority += 30;
         }
 
