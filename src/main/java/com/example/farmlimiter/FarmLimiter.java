@@ -232,11 +232,7 @@ public class FarmLimiter extends JavaPlugin {
         List<Entity> sorted = new ArrayList<>(entities);
 
         // Lowest priority first, so valued entities are removed last
-        sorted.sort((e1, e2) -> {
-            int p1 = getPriority(e1);
-            int p2 = getPriority(e2);
-            return Integer.compare(p1, p2);
-        });
+        sorted.sort((e1, e2) -> Integer.compare(getPriority(e1), getPriority(e2)));
 
         // Only called when the group exceeds the limit, so this is positive: 12 cows with limit 8
         // removes the 4 lowest-priority ones.
