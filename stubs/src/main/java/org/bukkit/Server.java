@@ -13,6 +13,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Ageable;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Pig;
@@ -42,10 +43,11 @@ public class Server {
             EntityType type = i < 12 ? EntityType.COW : EntityType.PIG;
             world.spawnEntity(new Location(world, i % 4 + i / 12 * 20, 64, i % 3), type);
         }
-        world.getEntities().get(0).customName(Component.text("Bessie"));
-        ((Ageable) world.getEntities().get(1)).setBaby();
-        ((LivingEntity) world.getEntities().get(2)).setLeashed(true);
-        ((Pig) world.getEntities().get(17)).setSaddle(true);
+        List<Entity> mobs = world.getEntities();
+        mobs.get(0).customName(Component.text("Bessie"));
+        ((Ageable) mobs.get(1)).setBaby();
+        ((LivingEntity) mobs.get(2)).setLeashed(true);
+        ((Pig) mobs.get(17)).setSaddle(true);
 
         server.start();
         Scanner in = new Scanner(System.in);
